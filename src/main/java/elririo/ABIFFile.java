@@ -158,9 +158,9 @@ public class ABIFFile {
             readChromatogram(fileBytes);
         } catch (Exception e) {
             Log.i("Error: ",e.getMessage());
+            // A file that fails to parse is refused like one that is not ABIF.
+            return -1;
         }
-        // Returns 1 for any file that passes the identifier check, even when an exception was
-        // logged; the fields then hold whatever was read before it.
         return 1;
     }
 

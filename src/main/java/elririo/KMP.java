@@ -77,7 +77,7 @@ public class KMP {
     public ArrayList<Integer> findAllMatches() {
       ArrayList<Integer> startPointsArray = new ArrayList<Integer>();
       boolean matchFound = this.match();
-      while(matchFound && this.text.length() > 1){
+      while(matchFound){
         if(startPointsArray.size() == 0) startPointsArray.add(matchPoint);
         else
           startPointsArray.add(matchPoint + startPointsArray.get(startPointsArray.size() - 1) + 1);

@@ -831,9 +831,6 @@ public class MainActivity extends Activity {
 			int nEnd = Integer.parseInt(segEnd);
 			if (nStart < 1)
 				nStart = 1;
-			// Both bounds are clamped against the DNA length whatever seqType is chosen.
-			if (nEnd > abifFile.userDNASequence.length())
-				nEnd = abifFile.userDNASequence.length();
 			// Get the selected segment to copy from the string
 			String userSeq = new String("");
 			if (myView.showComplementSequence){
@@ -864,6 +861,8 @@ public class MainActivity extends Activity {
 		        	userSeq = abifFile.userDNASequence;
 		        }
 			}
+			if (nEnd > userSeq.length())
+				nEnd = userSeq.length();
 			String subSeq = userSeq.substring(nStart - 1, nEnd);
 			
 			// Start the copy and paste part

@@ -57,7 +57,7 @@ public class ScalingDialog extends Dialog {
 			sbHorizontal = (SeekBar) findViewById(R.id.sbHorizontal);
 			sbVertical = (SeekBar) findViewById(R.id.sbVertical);
 			// set seekbars / sliders to values of current myView instance
-			sbHorizontal.setProgress(Math.round(myView.horizontalUnit*10));
+			sbHorizontal.setProgress(Math.round(myView.horizontalUnit*18.75f));
 			sbVertical.setProgress(Math.round(myView.verticalScale*10));
 			
 			WindowManager.LayoutParams wl = getWindow().getAttributes();
