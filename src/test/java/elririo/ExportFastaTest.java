@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class ExportFastaTest {
 
 	// The save dialog that the export opened: types the name, optionally enters a folder, presses OK.
+	@SuppressWarnings("unchecked")
 	static File save(String name, String folder) {
 		AlertDialog saveDialog = ShadowAlertDialog.getLatestAlertDialog();
 		LinearLayout layout = (LinearLayout) shadowOf(saveDialog).getView();
@@ -39,21 +41,13 @@ public class ExportFastaTest {
 		File dir = Environment.getExternalStorageDirectory();
 		if (folder != null) {
 			ListView folders = (ListView) layout.getChildAt(2);
-			int position = indexOf(folders, folder);
+			int position = ((ArrayAdapter<String>) folders.getAdapter()).getPosition(folder);
 			folders.performItemClick(null, position, position);
 			dir = new File(dir, folder);
 		}
 		saveDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		return new File(dir, name);
-	}
-
-	static int indexOf(ListView list, String item) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			if (item.equals(list.getAdapter().getItem(i)))
-				return i;
-		}
-		return -1;
 	}
 
 	static List<String> fasta(String header, String sequence) {

@@ -3,7 +3,6 @@ package elririo;
 import static elririo.AppDriver.SAMPLE;
 import static elririo.AppDriver.alertMessage;
 import static elririo.AppDriver.dialog;
-import static elririo.AppDriver.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
