@@ -85,6 +85,17 @@ public class ABIFFile {
         complementBase.put("C", "G");
         complementBase.put("G", "C");
         complementBase.put("N", "N");
+        // IUPAC ambiguity codes pair up the same way
+        complementBase.put("R", "Y");
+        complementBase.put("Y", "R");
+        complementBase.put("K", "M");
+        complementBase.put("M", "K");
+        complementBase.put("S", "S");
+        complementBase.put("W", "W");
+        complementBase.put("B", "V");
+        complementBase.put("V", "B");
+        complementBase.put("D", "H");
+        complementBase.put("H", "D");
         // Both tables must exist before any parse call, since element sizes and codons are looked
         // up from them.
         constructDataTypeTable();
@@ -204,10 +215,10 @@ public class ABIFFile {
 
         // Builds the reverse complement by walking userDNASequence from its last base to its
         // first. An empty sequence makes substring throw here, which ends up in the catch of
-        // sparseABIFFile.
-        reverseComplement.append(complementBase.get(userDNASequence.substring(userDNASequence.length() - 1)));
+        // sparseABIFFile. Lowercase (edited) bases are looked up in upper case.
+        reverseComplement.append(complementBase.get(userDNASequence.substring(userDNASequence.length() - 1).toUpperCase()));
         for (int j = userDNASequence.length() - 2; j >= 0; j--) {
-            reverseComplement.append(complementBase.get(userDNASequence.substring(j,j+1)));
+            reverseComplement.append(complementBase.get(userDNASequence.substring(j,j+1).toUpperCase()));
         }
 
         //Protein Translation
@@ -321,10 +332,10 @@ public class ABIFFile {
                         int[] valueHex = ABIFFile.byteSubArray(j, elementSize, fileBytes);
                         peakLocations[(j - dataOffset) / elementSize] = byteArrToInt(valueHex);
                         // Mirrors a peak position onto the reversed traces: with 8000 samples in
-                        // tracesOfA, peak 120 becomes 7880. tracesOfA holds only what the
+                        // tracesOfA, peak 120 becomes 7879. tracesOfA holds only what the
                         // directory walk has read so far, so its length is still 0 if the DATA 10
                         // entry comes after this one.
-                        reversePeakLocations[peakLocations.length - ((j - dataOffset) / elementSize) - 1] = tracesOfA.length - peakLocations[(j - dataOffset) / elementSize];
+                        reversePeakLocations[peakLocations.length - ((j - dataOffset) / elementSize) - 1] = tracesOfA.length - 1 - peakLocations[(j - dataOffset) / elementSize];
                     }
                     System.out.println();
                     chromeColourCount++;

@@ -33,8 +33,9 @@ public class AboutUsActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                // Links open inside this WebView rather than being handed to another app.
-                return false;
+                // Links open inside this WebView rather than being handed to another app; true
+                // tells the WebView that the load above already handles the link.
+                return true;
             }
         });
     }

@@ -85,6 +85,8 @@ public class MainActivity extends Activity {
 	public LinearLayout aboutLL;
 	
 	public ScaleGestureDetector scaleDetector;
+	// Polls the scroll position of the open file; one at a time, cancelled when the activity ends
+	public Timer scrollTimer;
 	
 	
 	@Override
@@ -431,8 +433,12 @@ public class MainActivity extends Activity {
 				myView.invalidate();
 			 	
 			 	
-			 	// This timer check for scroll position change, then call the invalidate() of the MyView
-			 	new Timer().scheduleAtFixedRate(new TimerTask(){
+			 	// This timer check for scroll position change, then call the invalidate() of the MyView.
+			 	// The timer of a file loaded before is cancelled first.
+			 	if (scrollTimer != null)
+			 		scrollTimer.cancel();
+			 	scrollTimer = new Timer();
+			 	scrollTimer.scheduleAtFixedRate(new TimerTask(){
 	                @Override
 	                public void run(){
 	                    // Polls every 100 ms on the UI thread and redraws only when the offset has
@@ -488,6 +494,13 @@ public class MainActivity extends Activity {
 			dlg.setCancelable(true);
 			dlg.create().show();
 		}
+	}
+    
+	@Override
+	protected void onDestroy() {
+		if (scrollTimer != null)
+			scrollTimer.cancel();
+		super.onDestroy();
 	}
     
     @Override

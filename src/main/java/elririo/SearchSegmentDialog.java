@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.util.TypedValue;
@@ -154,9 +155,14 @@ public class SearchSegmentDialog extends Dialog {
 			dialogH = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 
 					220, mainWindow.getResources().getDisplayMetrics());
 		getWindow().setLayout(dialogW,dialogH);
-		// Outside touches do not close it, so the Close button is the way out that clears
+		// Outside touches do not close it. The Close button and the Back key both clear
 		// isSearchingSegment.
 		this.setCanceledOnTouchOutside(false);
+		this.setOnCancelListener(new DialogInterface.OnCancelListener(){
+			public void onCancel(DialogInterface dialog){
+				myView.isSearchingSegment = false;
+			}
+		});
 		dlgAlert = new AlertDialog.Builder(mainWindow);
 		
 		btnClose.setOnClickListener(new View.OnClickListener(){

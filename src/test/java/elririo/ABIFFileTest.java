@@ -27,7 +27,7 @@ public class ABIFFileTest {
 		assertEquals(abif.tracesOfG[0], abif.reverseTracesOfC[samples - 1]);
 		assertEquals(abif.tracesOfA[10], abif.reverseTracesOfT[samples - 11]);
 		assertEquals(11, abif.peakLocations.length);
-		assertEquals(samples - abif.peakLocations[0], abif.reversePeakLocations[10]);
+		assertEquals(samples - 1 - abif.peakLocations[0], abif.reversePeakLocations[10]);
 		assertEquals(11, abif.qualityScores.length);
 	}
 

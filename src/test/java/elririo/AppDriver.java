@@ -15,6 +15,7 @@ import bii.seqdatreader.R;
 import java.io.File;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,7 +24,8 @@ import org.robolectric.shadows.ShadowDialog;
 class AppDriver {
 	static final File SAMPLE = new File("samples/sample.ab1").getAbsoluteFile();
 
-	final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+	final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+	final MainActivity activity = controller.get();
 	final Menu menu = new RoboMenu(activity);
 
 	AppDriver() {

@@ -28,6 +28,8 @@ import bii.seqdatreader.R;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -84,9 +86,19 @@ public class MainActivityTest {
 		assertEquals("Permission Granted", ShadowToast.getTextOfLatestToast());
 	}
 
+	static Set<Thread> timerThreads() {
+		Set<Thread> timers = new HashSet<Thread>();
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+			if (thread.getName().startsWith("Timer-"))
+				timers.add(thread);
+		return timers;
+	}
+
 	@Test
-	public void openingAFileShowsItsNameAndTraces() {
-		MainActivity activity = new AppDriver().open(SAMPLE).activity;
+	public void openingAFileShowsItsNameAndTraces() throws Exception {
+		Set<Thread> timers = timerThreads();
+		AppDriver app = new AppDriver().open(SAMPLE).open(SAMPLE);
+		MainActivity activity = app.activity;
 		assertEquals("File name: sample.ab1", ((TextView) activity.findViewById(R.id.tvFileName)).getText().toString());
 		MainActivity.MyView view = activity.myView;
 		assertTrue(view.isReadingFile);
@@ -95,6 +107,15 @@ public class MainActivityTest {
 		assertEquals(3612, view.tracesOfA.length);
 		assertEquals(300, view.peakLocations.length);
 		assertEquals(300, view.qualityScores.length);
+
+		// One scroll timer polls, however many files were opened, and it stops with the activity.
+		Set<Thread> started = timerThreads();
+		started.removeAll(timers);
+		assertEquals(1, started.size());
+		app.controller.destroy();
+		Thread timer = started.iterator().next();
+		timer.join(5000);
+		assertFalse(timer.isAlive());
 	}
 
 	@Test
@@ -283,7 +304,7 @@ public class MainActivityTest {
 		ActivityController<AboutUsActivity> about = Robolectric.buildActivity(AboutUsActivity.class, intent).setup();
 		WebView web = about.get().findViewById(R.id.Abtus);
 		assertEquals(ABOUT_PAGE, shadowOf(web).getLastLoadedUrl());
-		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://info.example/next.htm"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://info.example/next.htm"));
 		assertEquals("https://info.example/next.htm", shadowOf(web).getLastLoadedUrl());
 		// The pages the engine has shown, as its history holds them.
 		shadowOf(web).pushEntryToHistory(ABOUT_PAGE);
