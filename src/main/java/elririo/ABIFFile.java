@@ -127,7 +127,7 @@ public class ABIFFile {
         dataTypes.put(20, 8);
     }
 
-    public int sparseABIFFile() {
+    public int parseABIFFile() {
         try {
             // Read the bytes, and write them to a byte ArrayList
             ArrayList<Byte> listOfFileBytes = readAndGetInputStreamSize(fileInputStream);
@@ -215,7 +215,7 @@ public class ABIFFile {
 
         // Builds the reverse complement by walking userDNASequence from its last base to its
         // first. An empty sequence makes substring throw here, which ends up in the catch of
-        // sparseABIFFile. Lowercase (edited) bases are looked up in upper case.
+        // parseABIFFile. Lowercase (edited) bases are looked up in upper case.
         reverseComplement.append(complementBase.get(userDNASequence.substring(userDNASequence.length() - 1).toUpperCase()));
         for (int j = userDNASequence.length() - 2; j >= 0; j--) {
             reverseComplement.append(complementBase.get(userDNASequence.substring(j,j+1).toUpperCase()));

@@ -386,7 +386,7 @@ public class MainActivity extends Activity {
 	        abifFile = new ABIFFile(inuri);
    		 	// Only a positive result is treated as a readable trace file. Otherwise a message is
    		 	// shown and isReadingFile stays false.
-   		 	int checkABI = abifFile.sparseABIFFile();
+   		 	int checkABI = abifFile.parseABIFFile();
    		 	inuri.close();
    		 	if (checkABI > 0){
    		 		myView.dnaSequence = abifFile.userDNASequence;

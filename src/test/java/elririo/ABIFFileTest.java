@@ -16,7 +16,7 @@ public class ABIFFileTest {
 	@Test
 	public void readsSequenceFramesTracesPeaksAndScores() throws Exception {
 		ABIFFile abif = new ABIFFile(new FileInputStream("src/test/resources/short.ab1"));
-		assertEquals(1, abif.sparseABIFFile());
+		assertEquals(1, abif.parseABIFFile());
 		assertEquals("ATGGCCTAAGT", abif.userDNASequence);
 		assertEquals("ACTTAGGCCAT", abif.reverseComplement.toString());
 		assertArrayEquals(new String[] {"MA*", "WPK", "GLS", "T*A", "LRP", "LGH"}, new String[] {
@@ -33,6 +33,6 @@ public class ABIFFileTest {
 
 	@Test
 	public void aStreamThatIsNotAbifGivesMinusOne() {
-		assertEquals(-1, new ABIFFile(new ByteArrayInputStream(">seq\nACGT\n".getBytes())).sparseABIFFile());
+		assertEquals(-1, new ABIFFile(new ByteArrayInputStream(">seq\nACGT\n".getBytes())).parseABIFFile());
 	}
 }
