@@ -55,7 +55,6 @@ public class ABIFFile {
         reComProtSequenceF1 = "";
         reComProtSequenceF2 = "";
         reComProtSequenceF3 = "";
-        this.fileName = this.fileName;
         userDNASequence = "";
         basecallerDNASequence = "";
         this.fileInputStream = fileInputStream;
