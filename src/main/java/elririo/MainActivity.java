@@ -10,6 +10,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -1540,19 +1541,16 @@ public class MainActivity extends Activity {
 				
 				// Get the current orientation of the phone
 				int orientation = mainWindow.getResources().getConfiguration().orientation;
-				// 2 and 1 are Configuration.ORIENTATION_LANDSCAPE and ORIENTATION_PORTRAIT. The
-				// view is made tall enough for all frame rows: below 33 verticalUnit it grows to
+				// The view is made tall enough for all frame rows: below 33 verticalUnit it grows to
 				// 60 verticalUnit in landscape, and to at least 600 px in portrait.
-				if (orientation == 2){
-					// orientation == 2 means landscape
+				if (orientation == Configuration.ORIENTATION_LANDSCAPE){
 					tempLayoutParams = getLayoutParams();
 					if (tempLayoutParams.height < 33f * verticalUnit){
 						tempLayoutParams.height = (int) (60f * verticalUnit);
 					}
 					setLayoutParams(tempLayoutParams);
 				}	
-				if (orientation == 1){
-					// orientation == 1 means portrait
+				if (orientation == Configuration.ORIENTATION_PORTRAIT){
 					tempLayoutParams = getLayoutParams();
 					if (tempLayoutParams.height < 600){
 						tempLayoutParams.height = 600;
