@@ -526,8 +526,8 @@ public class MainActivity extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
     	try {		
     		if (item.getItemId() == R.id.aboutMenuItem){
-    			Intent AboutIntent = new Intent(this,AboutUsActivity.class);
-    			startActivity(AboutIntent);
+    			Intent aboutIntent = new Intent(this,AboutUsActivity.class);
+    			startActivity(aboutIntent);
     		}
     		
     		// Complement sequence MenuItem
@@ -788,11 +788,11 @@ public class MainActivity extends Activity {
 	    		      	    // Shown before the write is attempted; a later failure opens the file
 	    		      	    // writing error dialog.
 	    		      	    Toast.makeText(MainActivity.this, "File saved to: " + savedFilePath, Toast.LENGTH_SHORT).show();
-	    		      	    PrintWriter Writer;
+	    		      	    PrintWriter writer;
 	    		      	    try {
-	    		      	    	Writer = new PrintWriter(new FileWriter(savedFilePath));
+	    		      	    	writer = new PrintWriter(new FileWriter(savedFilePath));
 	    		      	    	String postfix = new String(">" + seqName);
-	    		      	    	Writer.println(postfix);
+	    		      	    	writer.println(postfix);
 	    		      	    	// The loop stops while more than 60 characters remain, so the
 	    		      	    	// remainder holds 1 to 60. Example: 130 characters give lines of
 	    		      	    	// 60, 60 and 10, and 120 give 60 and 60. An empty sequence writes
@@ -801,14 +801,14 @@ public class MainActivity extends Activity {
 	    		      	    	// Print the sequence with 60 chars in each row (on each line)
 	    		      	    	for (index = 0; index < sequence.length() - 60; index += 60){
 	    		      	    		String str = sequence.substring(index, index + 60);
-	    		      	    		Writer.println(str);
+	    		      	    		writer.println(str);
 	    		      	    	}
 	    		      	    	// write all the rest (if any)
 	    		      	    	if (index < sequence.length()){
 	    		      	    		String str = sequence.substring(index);
-	    		      	    		Writer.println(str);
+	    		      	    		writer.println(str);
 	    		      	    	}
-	    		      	    	Writer.close();
+	    		      	    	writer.close();
 	    		      	    	Toast.makeText(MainActivity.this, "File saved.", Toast.LENGTH_SHORT).show();
 	    		      	    }
 	    		      	    catch (Exception e){
@@ -1536,7 +1536,7 @@ public class MainActivity extends Activity {
 				if (scrollPos <= 0)
 					nextScrollPos = 0;
 				// Right edge in pixels, one past the visible width.
-				int nextbp = scrollPos + benchmarkLinearLayout.getWidth() + 1;
+				int rightEdgePos = scrollPos + benchmarkLinearLayout.getWidth() + 1;
 				int start = 0, end = 0;   
 				
 				// Get the current orientation of the phone
@@ -1577,7 +1577,7 @@ public class MainActivity extends Activity {
 				if (start < 0)
 					start = 0;
 				// end is clamped to the last base so substring(i, i + 1) stays in range.
-				end = (int) Math.floor((double) (nextbp - leftMargin) / horizontalUnit2) + 1;  
+				end = (int) Math.floor((double) (rightEdgePos - leftMargin) / horizontalUnit2) + 1;  
 				if (end > drawingDNASequence.length() - 1)
 					end = drawingDNASequence.length() - 1;
 				
@@ -1640,7 +1640,7 @@ public class MainActivity extends Activity {
 				}
 				// A third of the DNA text height, used as a horizontal nudge that lines the codon
 				// brackets up under the letters.
-				int deltaY = (int) Math.round((double) (dnaFontMetrics.descent - dnaFontMetrics.ascent) / 3);
+				int deltaX = (int) Math.round((double) (dnaFontMetrics.descent - dnaFontMetrics.ascent) / 3);
 				for (int i = start; i <= end; i++){
 					int posRight = Math.round(leftMargin + i * horizontalUnit2);
 					canvas.drawText(drawingDNASequence.substring(i, i + 1), posRight, verticalUnit * 10, paintDNA);
@@ -1693,19 +1693,19 @@ public class MainActivity extends Activity {
 						// Brackets mark each codon under its frame row. The enclosing check draws
 						// them only when a full three-base codon fits inside the sequence.
 						if ((i) % 3 == 0){
-							canvas.drawLine(posRight + deltaY, 8 * verticalUnit, posRight + deltaY, 7 * verticalUnit, paintLine);
-							canvas.drawLine(posRight + deltaY, 7 * verticalUnit, posRight + 2 * horizontalUnit2 + deltaY, 7 * verticalUnit, paintLine);
-							canvas.drawLine(posRight + 2 * horizontalUnit2 + deltaY, 8 * verticalUnit, posRight + 2 * horizontalUnit2 + deltaY, 7 * verticalUnit, paintLine);
+							canvas.drawLine(posRight + deltaX, 8 * verticalUnit, posRight + deltaX, 7 * verticalUnit, paintLine);
+							canvas.drawLine(posRight + deltaX, 7 * verticalUnit, posRight + 2 * horizontalUnit2 + deltaX, 7 * verticalUnit, paintLine);
+							canvas.drawLine(posRight + 2 * horizontalUnit2 + deltaX, 8 * verticalUnit, posRight + 2 * horizontalUnit2 + deltaX, 7 * verticalUnit, paintLine);
 						}
 						if ((i-1) % 3 == 0 && i > 0){
-							canvas.drawLine(posRight + deltaY, 18 * verticalUnit, posRight + deltaY, 17 * verticalUnit, paintLine);
-							canvas.drawLine(posRight + deltaY, 17 * verticalUnit, posRight + 2 * horizontalUnit2 + deltaY, 17 * verticalUnit, paintLine);
-							canvas.drawLine(posRight + 2 * horizontalUnit2 + deltaY, 18 * verticalUnit, posRight + 2 * horizontalUnit2 + deltaY, 17 * verticalUnit, paintLine);
+							canvas.drawLine(posRight + deltaX, 18 * verticalUnit, posRight + deltaX, 17 * verticalUnit, paintLine);
+							canvas.drawLine(posRight + deltaX, 17 * verticalUnit, posRight + 2 * horizontalUnit2 + deltaX, 17 * verticalUnit, paintLine);
+							canvas.drawLine(posRight + 2 * horizontalUnit2 + deltaX, 18 * verticalUnit, posRight + 2 * horizontalUnit2 + deltaX, 17 * verticalUnit, paintLine);
 						}
 						if ((i-2) % 3 == 0 && i > 1){
-							canvas.drawLine(posRight + deltaY, 28 * verticalUnit, posRight + deltaY, 27 * verticalUnit, paintLine);
-							canvas.drawLine(posRight + deltaY, 27 * verticalUnit, posRight + 2 * horizontalUnit2 + deltaY, 27 * verticalUnit, paintLine);
-							canvas.drawLine(posRight + 2 * horizontalUnit2 + deltaY, 28 * verticalUnit, posRight + 2 * horizontalUnit2 + deltaY, 27 * verticalUnit, paintLine);
+							canvas.drawLine(posRight + deltaX, 28 * verticalUnit, posRight + deltaX, 27 * verticalUnit, paintLine);
+							canvas.drawLine(posRight + deltaX, 27 * verticalUnit, posRight + 2 * horizontalUnit2 + deltaX, 27 * verticalUnit, paintLine);
+							canvas.drawLine(posRight + 2 * horizontalUnit2 + deltaX, 28 * verticalUnit, posRight + 2 * horizontalUnit2 + deltaX, 27 * verticalUnit, paintLine);
 						}
 					}
 				}
