@@ -791,8 +791,7 @@ public class MainActivity extends Activity {
 	    		      	    PrintWriter writer;
 	    		      	    try {
 	    		      	    	writer = new PrintWriter(new FileWriter(savedFilePath));
-	    		      	    	String postfix = new String(">" + seqName);
-	    		      	    	writer.println(postfix);
+	    		      	    	writer.println(">" + seqName);
 	    		      	    	// The loop stops while more than 60 characters remain, so the
 	    		      	    	// remainder holds 1 to 60. Example: 130 characters give lines of
 	    		      	    	// 60, 60 and 10, and 120 give 60 and 60. An empty sequence writes
@@ -1462,7 +1461,7 @@ public class MainActivity extends Activity {
 						}
 						
 						// Draw the traces
-						float scaleFactor = (float) verticalScale * (float) this.peakHeightLimit / (float) this.maxPeakValue;
+						float scaleFactor = verticalScale * (float) this.peakHeightLimit / (float) this.maxPeakValue;
 						
 						// At verticalScale 1, a sample equal to maxPeakValue reaches y =
 						// topMargin, because peakHeightLimit is viewHeight - topMargin. Example:
